@@ -174,9 +174,13 @@ public class Denchu10Login extends Activity implements
 						startActivity(intent);
 						finish();
 					}
+				} else if (ResultCode.equals("NG")) {
+					// 精算済みの伝票番号とテーブル番号は破棄する
+					mbReceiptNo = "";
 				}
 
-			} else {
+			}
+			if (mbReceiptNo.equals("") || tableNo.equals("")) {
 				try {
 					utilDroidOrder.fileDelete(this,"tableNo.txt");
 				} catch (Exception e) {

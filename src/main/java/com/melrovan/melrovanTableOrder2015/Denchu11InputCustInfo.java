@@ -313,8 +313,9 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 	
 	/**
 	 * dataType "1" asks for the table's open info, and "2" asks for the detail entries of
-	 * mbReceiptNo. The request runs on a worker thread, and a failure dialog is posted back to the
-	 * UI thread through handler.
+	 * mbReceiptNo. The request runs on a worker thread, which is waited for, so the reply of this
+	 * request is returned ("" on failure). A failure dialog is posted back to the UI thread
+	 * through handler.
 	 */
 	private String getMbCustProperty(String dataType, String mbReceiptNo){
 		
@@ -347,8 +348,14 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 				}
 			});
 		thread.start();
+		// 応答を待ってから返す
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			response = null;
+		}
 
-		return response;
+		return response == null ? "" : response;
 		
 	}
 	
