@@ -98,15 +98,27 @@ public abstract class AppTestBase {
 		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 
+	static String toast() {
+		return ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
+				.findViewById(R.id.msgview)).getText().toString();
+	}
+
+	static String post(String servlet, String parameters) throws Exception {
+		return Denchu00Util.http2strPost("http://" + server() + "/pos/" + servlet, parameters, "pos");
+	}
+
 	static String dialog() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null ? null : shadowOf(d).getMessage().toString();
 	}
 
-	/** The launcher screen, with store, staff 1 / 1111 and table typed in and submitted. */
-	static Denchu10Login login(String store, String table) throws Exception {
+	/** The launcher screen, with store, staff 1 / 1111 and table typed in, the given boxes ticked, submitted. */
+	static Denchu10Login login(String store, String table, int... checkBoxes) throws Exception {
 		ini(store, "");
 		Denchu10Login login = start(Denchu10Login.class, new Intent());
+		for (int id : checkBoxes) {
+			((android.widget.CheckBox) login.findViewById(id)).setChecked(true);
+		}
 		type(login, R.id.staffCd, "1");
 		type(login, R.id.pass, "1111");
 		type(login, R.id.tableNo, table);
@@ -115,8 +127,9 @@ public abstract class AppTestBase {
 	}
 
 	/** Logs in and, where the store asks for it, opens the table with the customer count and a name. */
-	static Denchu20Menu menu(String store, String table, int menuPattern, String limitMin) throws Exception {
-		Denchu10Login login = login(store, table);
+	static Denchu20Menu menu(String store, String table, int menuPattern, String limitMin, int... checkBoxes)
+			throws Exception {
+		Denchu10Login login = login(store, table, checkBoxes);
 		if (!store.equals("470005")) {
 			return next(login, Denchu20Menu.class);
 		}
