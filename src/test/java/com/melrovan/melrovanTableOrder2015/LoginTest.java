@@ -91,6 +91,15 @@ public class LoginTest extends AppTestBase {
 		click(login, R.id.submit);
 		assertEquals("店舗番号が無効です。", dialog());
 		assertNull(shadowOf(login).getNextStartedActivity());
+		// no server at the address
+		Denchu00Util.str2file(RuntimeEnvironment.getApplication(), "470006,127.0.0.1:9,1,1,1111,,0", "ini.txt");
+		login = start(Denchu10Login.class, new Intent());
+		type(login, R.id.staffCd, "1");
+		type(login, R.id.pass, "1111");
+		type(login, R.id.tableNo, "6");
+		click(login, R.id.submit);
+		assertEquals("送信に失敗しました。 ", dialog());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
