@@ -109,29 +109,43 @@ public class PosServer {
 		parse(ex.getRequestURI().getRawQuery(), p);
 		parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
 		String reply;
+		int status = 200;
 		synchronized (PosServer.class) {
-			reply = switch (servlet) {
-				case "SPODR_F_Servlet" -> spodrF(p);
-				case "SPODR_R_Servlet" -> sendOrder(p);
-				case "TableTabSetUp_Servlet" -> tableSetUp(p);
-				case "POS_E56_F_Servlet" -> e56(p);
-				case "POS_M44_F_Servlet" -> texts(p.get("languageNo"), p.get("dispId"));
-				case "POS_M21_F_Servlet" -> basicRegData();
-				case "POS_M43_F_Servlet" -> p.get("storeId") + "," + p.get("languageNo") + ","
-						+ LANGUAGES[Integer.parseInt(p.get("languageNo"))];
-				case "POS_M58_F_Servlet" -> menuPatternOfReceipt(p);
-				case "POS_M01_F_Servlet" -> String.join(",", Collections.nCopies(30, "0"));
-				case "STFCAL_R_Servlet" -> staffCall(p);
-				case "TABLE_ORDER_IMAGE_2015_Servlet" -> Html.page(p);
-				default -> null;
-			};
+			try {
+				reply = call(servlet, p);
+			} catch (RuntimeException e) {
+				reply = "error: " + e;
+				status = 500;
+			}
 		}
-		byte[] body = (reply == null ? "unknown call" : reply).getBytes(StandardCharsets.UTF_8);
+		if (reply == null) {
+			reply = "unknown call";
+			status = 404;
+		}
+		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", (servlet.startsWith("TABLE_ORDER_IMAGE") ? "text/html" : "text/plain") + "; charset=UTF-8");
-		ex.sendResponseHeaders(reply == null ? 404 : 200, body.length);
+		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	static String call(String servlet, Map<String, String> p) {
+		return switch (servlet) {
+			case "SPODR_F_Servlet" -> spodrF(p);
+			case "SPODR_R_Servlet" -> sendOrder(p);
+			case "TableTabSetUp_Servlet" -> tableSetUp(p);
+			case "POS_E56_F_Servlet" -> e56(p);
+			case "POS_M44_F_Servlet" -> texts(p.get("languageNo"), p.get("dispId"));
+			case "POS_M21_F_Servlet" -> basicRegData();
+			case "POS_M43_F_Servlet" -> p.get("storeId") + "," + p.get("languageNo") + ","
+					+ LANGUAGES[Integer.parseInt(p.get("languageNo"))];
+			case "POS_M58_F_Servlet" -> menuPatternOfReceipt(p);
+			case "POS_M01_F_Servlet" -> String.join(",", Collections.nCopies(30, "0"));
+			case "STFCAL_R_Servlet" -> staffCall(p);
+			case "TABLE_ORDER_IMAGE_2015_Servlet" -> Html.page(p);
+			default -> null;
+		};
 	}
 
 	static void parse(String s, Map<String, String> into) {

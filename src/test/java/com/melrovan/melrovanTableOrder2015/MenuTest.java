@@ -66,6 +66,7 @@ public class MenuTest extends AppTestBase {
 		}
 		assertTrue(listed);
 		assertEquals("43", tables.getSelectedItem());
+		menu.timer.cancel();
 	}
 
 	@Test
