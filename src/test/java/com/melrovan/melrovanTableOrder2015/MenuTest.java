@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Test;
 
 /** Jobs 6, 7, 13 and 14: menu screen, staff mode, staff call and time limit. */
 public class MenuTest extends AppTestBase {
-
-	static boolean shown(android.app.Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
 
 	@Test
 	public void menuShowsCourseAndSwitchesLanguage() throws Exception {

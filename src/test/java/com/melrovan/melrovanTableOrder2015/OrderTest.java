@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -17,10 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 8-12: browse, add to cart, edit the cart, send the order, bill. */
 public class OrderTest extends AppTestBase {
-
-	static boolean shown(android.app.Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
 
 	static Denchu40ItemList itemList(Denchu20Menu menu) {
 		click(menu, R.id.submit);
