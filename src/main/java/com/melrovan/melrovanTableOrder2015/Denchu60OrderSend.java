@@ -152,10 +152,10 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener{
 		String itemURL = setSendingView();
 		OrderWebView.loadUrl(itemURL);
 
-		orderSend();
-		
 		//			管理オプションにお客様情報の項目チェックがあるか？
 		mstInputCustInfo = checkMstInputCustInfo();
+
+		orderSend();
 	}
 	private void setUseLangToDisp(String useLang) {
 		//		URL設定

@@ -230,4 +230,17 @@ public class OrderTest extends AppTestBase {
 		next(send, Denchu10Login.class);
 		assertEquals("0|0,0|10,2", pos("dataGetState=MD2&storeId=470006&tableNo=60"));
 	}
+
+	@Test
+	public void settledReceiptOfCustInfoStoreIsNotSent() throws Exception {
+		Denchu40ItemList list = addYakisoba(itemList(menu("470005", "62", 0, null)));
+		Denchu00Util.str2file(RuntimeEnvironment.getApplication(), "4711", "recieptNo.txt");
+		click(list, R.id.fix);
+		Denchu60OrderSend send = next(list, Denchu60OrderSend.class);
+		assertEquals("精算が終わっています。ログイン画面からテーブル設定をお願いします。 ", dialog());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		next(send, Denchu10Login.class);
+		assertEquals("0|0,0|10,1", pos("dataGetState=MD2&storeId=470005&tableNo=62"));
+	}
 }
