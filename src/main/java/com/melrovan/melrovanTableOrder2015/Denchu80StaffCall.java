@@ -35,6 +35,7 @@ public class Denchu80StaffCall extends Activity implements
 	String ｎoDispTotal = "";
 	String useLang = "";
 	String useForeignlang = "";
+	String useStaffMode = "";
 	String btnNameTable = "";
 	String btnNameBack = "";
 	String btnNameCart = "";
@@ -99,6 +100,7 @@ public class Denchu80StaffCall extends Activity implements
 		setUseLangToDisp(useLang);
 		
 		useForeignlang = extras.getString("useForeignlang");
+		useStaffMode = extras.getString("useStaffMode");
 		foreignLanges = extras.getString("foreignLanges");
 		foreignLang0Name = extras.getString("foreignLang0Name");
 		foreignLang1Name = extras.getString("foreignLang1Name");
@@ -226,6 +228,7 @@ public class Denchu80StaffCall extends Activity implements
 		intent.putExtra("ｎoDispTotal",ｎoDispTotal);
 		intent.putExtra("useLang",useLang);
 		intent.putExtra("useForeignlang", useForeignlang);
+		intent.putExtra("useStaffMode", useStaffMode);
 		intent.putExtra("btnNameTable",btnNameTable);
 		intent.putExtra("btnNameBack",btnNameBack);
 		intent.putExtra("btnNameCart",btnNameCart);

@@ -62,6 +62,14 @@ public class MenuTest extends AppTestBase {
 		assertTrue(listed);
 		assertEquals("43", tables.getSelectedItem());
 		menu.timer.cancel();
+
+		// staff mode lasts through a staff call
+		click(menu, R.id.BtnStaffCall);
+		Denchu80StaffCall call = next(menu, Denchu80StaffCall.class);
+		click(call, R.id.call);
+		Denchu20Menu back = next(call, Denchu20Menu.class);
+		assertTrue(shown(back, R.id.SpinnerTableNo));
+		back.timer.cancel();
 	}
 
 	@Test
