@@ -216,31 +216,32 @@ public class OrderTest extends AppTestBase {
 		assertEquals("1,600円　＋　税", text(next(menu, Denchu70OrderList.class), R.id.total));
 	}
 
-	@Test
-	public void orderForAnotherTableLeadsToLogin() throws Exception {
-		Denchu40ItemList list = addYakisoba(itemList(menu("470006", "60", 0, null)));
-		Denchu00Util.str2file(RuntimeEnvironment.getApplication(), "61", "tableNo.txt");
+	/** Sends a cart of the table after one of the app's saved files has changed under it: the send screen
+	 *  opens no screen but an error dialog, whose はい leads to login. Returns that dialog. */
+	static AlertDialog sendRefusedToLogin(String store, String table, String file, String saved) throws Exception {
+		Denchu40ItemList list = addYakisoba(itemList(menu(store, table, 0, null)));
+		Denchu00Util.str2file(RuntimeEnvironment.getApplication(), saved, file);
 		click(list, R.id.fix);
 		Denchu60OrderSend send = next(list, Denchu60OrderSend.class);
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("エラー最初と番号違い", shadowOf(error).getTitle());
 		assertNull(shadowOf(send).getNextStartedActivity());
 		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		next(send, Denchu10Login.class);
+		return error;
+	}
+
+	@Test
+	public void orderForAnotherTableLeadsToLogin() throws Exception {
+		AlertDialog error = sendRefusedToLogin("470006", "60", "tableNo.txt", "61");
+		assertEquals("エラー最初と番号違い", shadowOf(error).getTitle());
 		assertEquals("0|0,0|10,2", pos("dataGetState=MD2&storeId=470006&tableNo=60"));
 	}
 
 	@Test
 	public void settledReceiptOfCustInfoStoreIsNotSent() throws Exception {
-		Denchu40ItemList list = addYakisoba(itemList(menu("470005", "62", 0, null)));
-		Denchu00Util.str2file(RuntimeEnvironment.getApplication(), "4711", "recieptNo.txt");
-		click(list, R.id.fix);
-		Denchu60OrderSend send = next(list, Denchu60OrderSend.class);
-		assertEquals("精算が終わっています。ログイン画面からテーブル設定をお願いします。 ", dialog());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		next(send, Denchu10Login.class);
+		AlertDialog error = sendRefusedToLogin("470005", "62", "recieptNo.txt", "4711");
+		assertEquals("精算が終わっています。ログイン画面からテーブル設定をお願いします。 ", shadowOf(error).getMessage());
 		assertEquals("0|0,0|10,1", pos("dataGetState=MD2&storeId=470005&tableNo=62"));
 	}
 }
