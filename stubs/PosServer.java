@@ -79,7 +79,7 @@ public class PosServer {
 					"ORDER,5,$ZAN$ left", "ORDER,6,Limit reached", "ORDER,7,Please ask the staff",
 					"ORDER,24,Order again", "GOORDER,1,Sending order", "ORDERLIST,1,Your orders",
 					"STAFFCALL,1,Call staff", "STAFFCALL,2,What do you need?", "STAFFCALL,3,Call"));
-	static final String CUST_PROPERTIES = "1,年代,1,1,0|2,お名前,2,1,1";
+	static final String CUST_PROPERTIES = "1,年代,1,1,0|2,お名前,2,1,1|3,メモ,2,0,0";
 	static final Map<String, String> CUST_PROPERTY_DETAILS = Map.of("1", "1,1,1,0,20代|2,1,2,0,30代|3,1,3,0,40代以上");
 	static final List<String> STAFF_COMMENTS = List.of("お水をください", "お会計をお願いします", "おしぼりをください");
 
@@ -137,7 +137,7 @@ public class PosServer {
 			case "TableTabSetUp_Servlet" -> tableSetUp(p);
 			case "POS_E56_F_Servlet" -> e56(p);
 			case "POS_M44_F_Servlet" -> texts(p.get("languageNo"), p.get("dispId"));
-			case "POS_M21_F_Servlet" -> basicRegData();
+			case "POS_M21_F_Servlet" -> basicRegData(p.get("storeId"));
 			case "POS_M43_F_Servlet" -> p.get("storeId") + "," + p.get("languageNo") + ","
 					+ LANGUAGES[Integer.parseInt(p.get("languageNo"))];
 			case "POS_M58_F_Servlet" -> menuPatternOfReceipt(p);
@@ -355,10 +355,10 @@ public class PosServer {
 				.map(t -> languageNo + "," + t).collect(Collectors.joining("|"));
 	}
 
-	static String basicRegData() {
+	static String basicRegData(String storeId) {
 		String[] f = new String[80];
 		Arrays.fill(f, "0");
-		f[27] = "1";
+		f[27] = storeId.equals("470006") ? "0" : "1"; // 470006 leaves its base language unset
 		f[25] = "2";
 		return String.join(",", f);
 	}

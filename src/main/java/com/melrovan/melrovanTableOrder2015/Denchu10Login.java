@@ -2,6 +2,7 @@ package com.melrovan.melrovanTableOrder2015;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -227,8 +228,8 @@ public class Denchu10Login extends Activity implements
 		parameters += "&storeId=" + storeId;
 
 		// 担当者・パスワード
-		parameters += "&employeeId=" + staff;
-		parameters += "&pass=" + pass;
+		parameters += "&employeeId=" + Uri.encode(staff);
+		parameters += "&pass=" + Uri.encode(pass);
 
 		URL += parameters;
 
@@ -303,6 +304,7 @@ public class Denchu10Login extends Activity implements
 		} catch (Exception e) {
 			utilDroidOrder.showDialog(this, "エラー",
 					"テーブルNoの登録に失敗しました。 ");
+			return null;
 		}
 
 		return ResultCode;
@@ -395,6 +397,10 @@ public class Denchu10Login extends Activity implements
 				}
 
 				String OrderSheetExist =  checkOrderSheetExist();
+				if(OrderSheetExist == null) {	// 登録に失敗した場合はログイン画面に留まる
+					submitButton.setClickable(true);
+					return;
+				}
 				
 				if(OrderSheetExist.equals("mstInputCustInfo")) {
 					mstInputCustInfo="1";

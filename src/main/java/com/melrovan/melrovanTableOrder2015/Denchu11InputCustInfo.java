@@ -133,8 +133,8 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 		//menuPatternの問い合わせ
 		String menuPatterns = searchMenuPatterns();
 		
-		//menuPatternの配列化
-		menuPatternsArry = menuPatterns.split("\\|");
+		//menuPatternの配列化（取得できなかった場合は空）
+		menuPatternsArry = menuPatterns.equals("") ? new String[0] : menuPatterns.split("\\|");
 		ArrayAdapter menuPatternsAdapter = new ArrayAdapter(this, R.layout.dencyu_simple_spinner);
 		for(int i=0; i<menuPatternsArry.length; i++){
 			// Menu patterns are "|"-separated records of "no,name,limitMin". For "1,A,90|2,B,120"
@@ -159,12 +159,12 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 		
 		// Each property record is "id,name,type,visible,mustInput". The three widget arrays are
 		// sized to all records, so index i always refers to record i. Records that are not visible
-		// leave null slots.
-		custPropertiesArry = custProperties.split("\\|");
+		// leave null slots. An empty or failed reply gives no records.
+		custPropertiesArry = custProperties.equals("") ? new String[0] : custProperties.split("\\|");
 		propertySpinnerArry = new Spinner[custPropertiesArry.length];
 		propertyDetailsAdapterArry = new ArrayAdapter[custPropertiesArry.length];
 		propertyTextArry = new EditText[custPropertiesArry.length];
-		if(!custPropertiesArry.equals("")){
+		if(!custProperties.equals("")){
 			for(int i=0; i<custPropertiesArry.length; i++){
 				String[] custPropertyArry = custPropertiesArry[i].split(",");
 				String propertyId = custPropertyArry[0];
@@ -275,6 +275,9 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 				propertyType = custPropertyArry[2];
 				visible = custPropertyArry[3];
 				mustInput = custPropertyArry[4];
+				if (!visible.equals("1")){//非表示の属性は入力欄がない
+					continue;
+				}
 				if (propertyType.equals("1")){//スピナの場合
 					for(int j=0; j<custPropInfo2Arry.length; j++){
 						// Each detail entry is "propertyId<TAB>value".
@@ -361,8 +364,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 	
 	//属性のメソッド呼出し
 	private String searchCustProperties(){
-		// On failure a dialog is shown and "" is returned, which callers then split as one empty
-		// record.
+		// On failure a dialog is shown and "" is returned, which callers take as no records.
 		String strResult = "";
 		String URL = "http://" + serverAddress + "/POINT/SPODR_F_Servlet";
 		String parameters = "";
@@ -457,6 +459,11 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 			
 			//メニューパターンNO（内部コードの取得）
 			int MenuPatternPosition = MenuPatternSpinner.getSelectedItemPosition();
+			if(MenuPatternPosition < 0){	//メニューパターンが取得できていない
+				Denchu00Util.showDialog(Denchu11InputCustInfo.this, "エラー",
+						"メニューパターンが未選択です。");
+				return;
+			}
 			// The spinner position indexes menuPatternsArry directly, because the adapter was
 			// filled in the same order. Field 0 is the internal pattern number.
 			String menuPatternNo = menuPatternsArry[MenuPatternPosition].split(",")[0];  //menuPatternNo
@@ -480,8 +487,12 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 				String mustInput = custPropertyArry[4];
 				
 				String selectedProperty = "";
-				// A spinner value is always sent. A text value is sent only when non-blank, and
-				// only text boxes are checked against mustInput.
+				// Only visible properties have a widget. A spinner value is always sent. A text
+				// value is sent only when non-blank, and only text boxes are checked against
+				// mustInput.
+				if (!visible.equals("1")){//非表示の属性は送らない
+					continue;
+				}
 				if (propertyType.equals("1")){//スピナの場合
 					//選択された属性の値
 					selectedProperty = (String)propertySpinnerArry[i].getSelectedItem();

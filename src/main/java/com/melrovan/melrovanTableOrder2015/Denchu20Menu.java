@@ -585,10 +585,9 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
 			foreignLang3 = strAry[78];//店では利用言語４
 			foreignLang4 = strAry[79];//店では利用言語５
 			
-			// The order is base, 2, 3, 4, 5, matching the split in onCreate. This keeps the raw
-			// base value, so the first entry can be "0" even though foreignLang0 was changed to
-			// "1" above.
-			foreignLanges = strAry[27]+","+strAry[25]+","+strAry[26]+","+strAry[78]+","+strAry[79];//店でベース言語,利用言語２，利用言語３，利用言語４，利用言語５
+			// The order is base, 2, 3, 4, 5, matching the split in onCreate. The base is the
+			// value used above, so a later start of this screen shows the same buttons.
+			foreignLanges = foreignLang0+","+strAry[25]+","+strAry[26]+","+strAry[78]+","+strAry[79];//店でベース言語,利用言語２，利用言語３，利用言語４，利用言語５
 			
 		} catch (java.lang.Exception e) {
 			utilDroidOrder.showDialog(this, "エラー", "送信に失敗しました。getBasicRegData ");
@@ -897,6 +896,8 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
       	          try {
       	        	  	ResultCode = utilDroidOrder.http2strGet(URL,prjName);
       	             } catch (java.lang.Exception e) {
+      	            	 utilDroidOrder.showDialog(this, "エラー", "送信に失敗しました。 ");
+      	            	 return;
       	             }
       	          
       	          if(!ResultCode.equals("OK")){
@@ -1145,6 +1146,9 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
 		// 選択されたアイテムを取得します
 		int position = spinner.getSelectedItemPosition();
 		String tableNoArry[] = tableNoｓArry[position].split("\t");
+		if(tableNoArry.length < 3){//空の一覧の空行
+			return;
+		}
 		tableNo = tableNoArry[0];
 		mbReceiptNo = tableNoArry[2];
 		// This label is fixed Japanese text and does not use btnNameTable.
@@ -1178,6 +1182,15 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
 	public void onNothingSelected(AdapterView<?> arg0) {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 店員モードの定期再取得を止める
+		if(timer != null){
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 	
     /**
      * 利用中テーブルの定期再取得
@@ -1191,7 +1204,8 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
                 @Override
                 public void run() {
                 	String useTables  = searchUseTables();
-                	// An empty reply still yields one blank row, since "".split(",") returns [""].
+                	// An empty reply still yields one blank row, since "".split(",") returns [""];
+                	// onItemSelected switches no table for it.
                 	tableNoｓArry = useTables.split(",");
                 	setTableAdapter();//テーブルの画面を表示
                 }

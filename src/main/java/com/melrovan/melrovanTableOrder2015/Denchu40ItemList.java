@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -315,9 +316,11 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
 		parameters += "&dataGetState=" + "RestMin";
 		try {
 			rtnRistMin = Denchu00Util.http2strPost(URL, parameters, this.prjName);
+			return Integer.parseInt(rtnRistMin);
 		} catch (Exception e) {
+			// 残り時間が取得できない場合は時間切れとしない
+			return Integer.MAX_VALUE;
 		}
-		return Integer.parseInt(rtnRistMin);
 	}
 	
 	private String getExtensionCancelFg() {
@@ -356,7 +359,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
 				//メニューパターンと延長情報を取得
 				menuPatternId = strColAry[0];
 				menupattrnMin = strColAry[2];
-				if (strColAry.length >= 11) {
+				if (strColAry.length >= 13) {
 					extensionFg = strColAry[10];
 					extensionMinUnit = strColAry[11];
 					extensionMsg = strColAry[12];
@@ -434,8 +437,8 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
 
 	    itemURL= "http://"+serverAddress+"/"+prjName+"/TABLE_ORDER_IMAGE_2015_Servlet?storeId="+storeId+
 				"&imageType="+"CHECK_BUY"+
-				"&orderDitail="+cartOrderDitail+
-				"&orderDitailOption="+cartOrderDitailOption+
+				"&orderDitail="+Uri.encode(cartOrderDitail)+
+				"&orderDitailOption="+Uri.encode(cartOrderDitailOption)+
 				"&useLang="+useLang+
 				"&strInTax="+strInTax+
 				"&strYen="+strYen+
@@ -526,6 +529,9 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
 			try {
 				Denchu00Util.http2strGet(URL, prjName);
 			} catch (Exception e) {
+				// 延長できなかった場合は確認を出したままにする
+				Denchu00Util.showDialog(this, "エラー", "送信に失敗しました。");
+				return;
 			}
 			
 			blockEvent =0;
@@ -808,6 +814,15 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
         
     }
 
+	@Override
+	protected void onDestroy() {
+		// 自動再読込を止める
+		if(timer != null){
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	//自動再読込処理
 	class refleshDisp extends TimerTask {
 
@@ -816,7 +831,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
 			guiThreadHandler.post(new Runnable() {
 				public void run() {
 					int restMin = getRistMin();
-					if(standerdMenuPattern.equals("0")){
+					if(standerdMenuPattern.equals("0") && restMin != Integer.MAX_VALUE){
 						//一定時間オーダーバイキングの場合
 						restTimeMsgText.setText("注文受付時間は、残り"+restMin+"分です。");
 						categoryWebView.reload();

@@ -577,13 +577,14 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		try {
 			strResult = Denchu00Util.http2strGet(URL, prjName);
 		} catch (Exception e) {
+			// 価格が取得できない場合はカートに入れられない
 			Denchu00Util.showDialog(this, "エラー", "送信に失敗しました。 ３");
+			submitButton.setVisibility(View.INVISIBLE);
+			return;
 		}
 
 		//設定上の価格取得
 		String[] strResultArry = strResult.split(",");
-		// A failed request leaves strResult as "", which splits to one element, so the indexed
-		// reads below throw.
 		price = strResultArry[0];
 		priceChangeFlg = strResultArry[1];
 		itemComment = strResultArry[11];
@@ -637,12 +638,12 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 					- cartOrderedAmount;
 
 			if (zanAmount > 0) {
-				// The $LAT$ and $ZAN$ placeholders are replaced in the shared strings, so only the
-				// first block below that reaches them fills them in.
-				strLimitWord = strLimitWord.replace("$LAT$", limitAmount);
-				strZanWord = strZanWord.replace("$ZAN$",
+				// The $LAT$ and $ZAN$ placeholders are filled in copies, so each block below
+				// fills them in with its own counts.
+				String limitWord = strLimitWord.replace("$LAT$", limitAmount);
+				String zanWord = strZanWord.replace("$ZAN$",
 						Integer.toString(zanAmount));
-				inputMsgText.setText(strLimitWord + "(" + strZanWord + ")");
+				inputMsgText.setText(limitWord + "(" + zanWord + ")");
 
 			} else {
 				inputMsgText.setText(strAmountOrverMsg + " " + strAmountOrverMsg2);
@@ -705,13 +706,11 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 						|| intlimitAmount == 0) {
 					// 商品単品の制限がない場合、またはカテゴリー制限の残りの方が少ない場合に表示を更新
 					if (zanAmount2 > 0) {
-						// If the item block above already replaced $LAT$ and $ZAN$, these replace
-						// calls change nothing.
-						strLimitWord = strLimitWord.replace("$LAT$",
+						String limitWord = strLimitWord.replace("$LAT$",
 								limitCntOne);//商品個別制限のほう
-						strZanWord = strZanWord.replace("$ZAN$",
+						String zanWord = strZanWord.replace("$ZAN$",
 								Integer.toString(zanAmount2));
-						inputMsgText.setText(strLimitWord + "(" + strZanWord
+						inputMsgText.setText(limitWord + "(" + zanWord
 								+ ")");
 					} else {
 						inputMsgText.setText(strAmountOrverMsg + " "
@@ -742,12 +741,12 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 			if (zanAmount3 > 0) {
 				// The message text is rebuilt here, and because this block runs last its message
 				// overrides the earlier ones.
-				strLimitWord = "本日限定$LAT$個まで";
-				strLimitWord = strLimitWord.replace("$LAT$", limitAmount3);
-				strZanWord = strZanWord.replace("$ZAN$",
+				String limitWord = "本日限定$LAT$個まで";
+				limitWord = limitWord.replace("$LAT$", limitAmount3);
+				String zanWord = strZanWord.replace("$ZAN$",
 						Integer.toString(zanAmount3));
 
-				inputMsgText.setText(strLimitWord + "(" + strZanWord + ")");
+				inputMsgText.setText(limitWord + "(" + zanWord + ")");
 
 			} else {
 				inputMsgText.setText(strAmountOrverMsg + " "
@@ -936,7 +935,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 			intPosition = Integer.parseInt(position);
 		}
 
-		if (orderDitail == "") {
+		if (orderDitail.equals("")) {
 
 		} else {
 			String[] CartOrderedsAry = orderDitail.split(",");
@@ -972,7 +971,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 			intPosition = Integer.parseInt(position);
 		}
 
-		if (orderDitail == "") {
+		if (orderDitail.equals("")) {
 
 		} else {
 			String[] CartOrderedsAry = orderDitail.split(",");
@@ -1195,7 +1194,8 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 
 					// Every new entry gets exactly three option slots, separated by tabs. Unused
 					// slots are " | | ", which keeps the indexes of orderDitailOption in step with
-					// orderDitail.
+					// orderDitail. Typed values have ",", tab and "|" turned into spaces, so they
+					// can't split an entry.
 					if (!option1Id.equals(" ")) {
 
 						if (option1type.equals("1")) {
@@ -1207,7 +1207,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 						}else if (option1type.equals("2")) {
 							orderDitailOption += " " + option1Id + "| " + " "
 									+ option1Name + "| "
-									+ opt1ValueTxt.getText().toString()
+									+ opt1ValueTxt.getText().toString().replaceAll("[,\t|]", " ")
 									+ "\t";
 
 						}
@@ -1226,7 +1226,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 						}else if (option2type.equals("2")) {
 							orderDitailOption += " " + option2Id + "| " + " "
 									+ option2Name + "| "
-									+ opt2ValueTxt.getText().toString()
+									+ opt2ValueTxt.getText().toString().replaceAll("[,\t|]", " ")
 									+ "\t";
 
 						}
@@ -1245,7 +1245,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 						}else if (option3type.equals("2")) {
 							orderDitailOption += " " + option3Id + "| " + " "
 									+ option3Name + "| "
-									+ opt3ValueTxt.getText().toString()
+									+ opt3ValueTxt.getText().toString().replaceAll("[,\t|]", " ")
 									+ ",";
 
 						}
@@ -1437,7 +1437,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 									strOrderDitailOption += " "
 											+ option1Id + "| " + " "
 											+ option1Name + "| "
-											+ opt1ValueTxt.getText().toString()
+											+ opt1ValueTxt.getText().toString().replaceAll("[,\t|]", " ")
 											+ "\t";
 
 								}
@@ -1456,7 +1456,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 								}else if (option2type.equals("2")) {
 									strOrderDitailOption += " " + option2Id
 											+ "| " + " " + option2Name
-											+ "| " + opt2ValueTxt.getText().toString() + "\t";
+											+ "| " + opt2ValueTxt.getText().toString().replaceAll("[,\t|]", " ") + "\t";
 
 								}
 							} else {
@@ -1474,7 +1474,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 								}else if (option3type.equals("2")) {
 									strOrderDitailOption += " " + option3Id
 											+ "| " + " " + option3Name
-											+ "| " + opt3ValueTxt.getText().toString();
+											+ "| " + opt3ValueTxt.getText().toString().replaceAll("[,\t|]", " ");
 
 								}
 							} else {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
@@ -377,6 +378,10 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener{
 				return;
 			}
 		}
+		if(orderDitail.equals("")){	// 注文が空の場合は送らずにメニューへ戻る
+			showOkDialogToMenu(Denchu60OrderSend.this, "エラー", "エラーが発生したため、一度メニュー画面に戻ります。");
+			return;
+		}
 		sendOrderDitail = orderDitail.substring(0,orderDitail.length() - 1);
 		sendOrderDitailOption = orderDitailOption.substring(0,orderDitailOption.length() - 1);
 		URL = "http://" + serverAddress + "/POINT/SPODR_R_Servlet";
@@ -384,14 +389,14 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener{
 		parameters = "";
 		parameters = parameters + "storeId=" + storeId;
 		parameters = parameters + "&tableNo=" + tableNo;
-		parameters = parameters + "&orders=" + sendOrderDitail;
-		parameters = parameters + "&ordersOption=" + sendOrderDitailOption;
+		parameters = parameters + "&orders=" + Uri.encode(sendOrderDitail);
+		parameters = parameters + "&ordersOption=" + Uri.encode(sendOrderDitailOption);
 		parameters = parameters + "&useLang=" + useLang;
 		// リクエスト送信
 		try {
 			String resultData = utilDroidOrder.http2strPost(URL, parameters, prjName);
 					
-			if (!resultData.equals("")) {
+			if (!resultData.equals("") && !resultData.equals("0")) {
 				//		URL設定
 				URL = "http://" + serverAddress + "/POINT/SPODR_F_Servlet";
 				//		パラメータ設定
@@ -625,8 +630,13 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener{
 			startActivity(intent);
 			finish();
 		}
-		public void setTotalMoney(String totalMoney) {
-			totalText.setText(totalMoney);
+		public void setTotalMoney(final String totalMoney) {
+			// ページからの呼出しは画面のスレッドで表示する
+			runOnUiThread(new Runnable() {
+				public void run() {
+					totalText.setText(totalMoney);
+				}
+			});
 		}
 	}
 }

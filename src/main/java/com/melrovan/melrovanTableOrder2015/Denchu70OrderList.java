@@ -366,8 +366,13 @@ public class Denchu70OrderList extends Activity implements
 		}
 
 		public void setTotalMoney(final String totalMoner) {
-			Toast.makeText(con, totalMoner, Toast.LENGTH_LONG).show();
-			totalText.setText(totalMoner);
+			// ページからの呼出しは画面のスレッドで表示する
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(con, totalMoner, Toast.LENGTH_LONG).show();
+					totalText.setText(totalMoner);
+				}
+			});
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.melrovan.melrovanTableOrder2015;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -210,13 +211,14 @@ public class Denchu80StaffCall extends Activity implements
 			parameters += "&direction=FORWORD";
 			parameters += "&str=" + storeId;
 			parameters += "&tbl=" + tableNo;
-			parameters += "&comment=" + comment;
+			parameters += "&comment=" + Uri.encode(comment);
 
 			try {
 				utilDroidOrder.http2strPost(URL, parameters, prjName);
 			} catch (Exception e) {
 				utilDroidOrder.showDialog(this,
 						"エラー", "送信に失敗しました。 ");
+				return;
 			}
 		}
 

@@ -2,10 +2,12 @@ package com.melrovan.melrovanTableOrder2015;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,8 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	static final File SERVER_LOG = new File("target/pos-server.log");
+	/** An address where no server answers. */
+	static final String NO_SERVER = "127.0.0.1:9";
 
 	static String server() throws Exception {
 		String address = System.getProperty("pos.server");
@@ -82,6 +88,15 @@ public abstract class AppTestBase {
 		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return start(screen, intent);
+	}
+
+	/** Destroys a finished screen as the system does, and checks that its timer stopped with it. */
+	static void destroyStopsTimer(Activity a, Timer timer) {
+		new Instrumentation().callActivityOnDestroy(a);
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000));
 	}
 
 	static void type(Activity a, int id, String text) {

@@ -153,4 +153,16 @@ public class LoginTest extends AppTestBase {
 		assertEquals("お名前が未入力です。", dialog());
 		assertTrue(pos("dataGetState=CUSTPROPINFO1&storeId=470005&tableNo=9").isEmpty());
 	}
+
+	@Test
+	public void customerInfoWithoutServerStaysOnForm() throws Exception {
+		Intent intent = shadowOf(login("470005", "10")).getNextStartedActivity();
+		intent.putExtra("serverAddress", NO_SERVER);
+		Denchu11InputCustInfo info = start(Denchu11InputCustInfo.class, intent);
+		assertEquals("送信に失敗しました。", dialog());
+		type(info, R.id.cnt, "2");
+		click(info, R.id.submit);
+		assertEquals("メニューパターンが未選択です。", dialog());
+		assertNull(shadowOf(info).getNextStartedActivity());
+	}
 }

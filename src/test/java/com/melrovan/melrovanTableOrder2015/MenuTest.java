@@ -2,7 +2,9 @@ package com.melrovan.melrovanTableOrder2015;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Spinner;
 
@@ -61,10 +63,17 @@ public class MenuTest extends AppTestBase {
 		}
 		assertTrue(listed);
 		assertEquals("43", tables.getSelectedItem());
-		menu.timer.cancel();
+		// a failed refresh leaves one blank row, which switches no table
+		menu.serverAddress = NO_SERVER;
+		menu.new refleshDisp().run();
+		idle();
+		assertEquals("送信に失敗しました。 \n(Send Error)", dialog());
+		assertEquals("43", file("tableNo.txt"));
+		menu.serverAddress = server();
 
-		// staff mode lasts through a staff call
+		// staff mode lasts through a staff call; the menu left behind stops its timer
 		click(menu, R.id.BtnStaffCall);
+		destroyStopsTimer(menu, menu.timer);
 		Denchu80StaffCall call = next(menu, Denchu80StaffCall.class);
 		click(call, R.id.call);
 		Denchu20Menu back = next(call, Denchu20Menu.class);
@@ -74,7 +83,8 @@ public class MenuTest extends AppTestBase {
 
 	@Test
 	public void staffCallSendsChosenComment() throws Exception {
-		Denchu20Menu menu = menu("470006", "45", 0, null);
+		Denchu20Menu menu = menu("470006", "45", 0, null, R.id.chkUseForeignlang);
+		assertTrue(shown(menu, R.id.lang0));
 		click(menu, R.id.BtnStaffCall);
 		Denchu80StaffCall call = next(menu, Denchu80StaffCall.class);
 		Spinner comments = (Spinner) call.findViewById(R.id.sprComment);
@@ -87,8 +97,15 @@ public class MenuTest extends AppTestBase {
 
 		click(menu, R.id.BtnStaffCall);
 		Denchu80StaffCall again = next(menu, Denchu80StaffCall.class);
+		// a call that fails stays on the screen with its dialog
+		again.serverAddress = NO_SERVER;
+		click(again, R.id.call);
+		assertEquals("送信に失敗しました。 ", dialog());
+		assertNull(shadowOf(again).getNextStartedActivity());
+		again.serverAddress = server();
 		click(again, R.id.back);
-		next(again, Denchu20Menu.class);
+		// the store's unset base language still shows its button on the menu it returns to
+		assertTrue(shown(next(again, Denchu20Menu.class), R.id.lang0));
 		assertFalse(serverLog().contains("table 45: お水をください"));
 	}
 
@@ -110,7 +127,12 @@ public class MenuTest extends AppTestBase {
 		Thread.sleep(1500);
 		idle();
 		assertEquals("注文受付時間は、残り30分です。", text(again, R.id.restTimeMsg));
-		again.timer.cancel();
+		// a refresh that gets no minutes keeps the message; the screen's timer stops with it
+		again.serverAddress = NO_SERVER;
+		again.new refleshDisp().run();
+		idle();
+		assertEquals("注文受付時間は、残り30分です。", text(again, R.id.restTimeMsg));
+		destroyStopsTimer(again, again.timer);
 	}
 
 	@Test

@@ -31,17 +31,25 @@ public class OrderTest extends AppTestBase {
 		return next(list, Denchu50AmoutInput.class);
 	}
 
+	/** Calls a page's andjs method on a thread of its own, as the WebView's bridge does. */
+	static void fromBridge(Runnable call) throws InterruptedException {
+		Thread bridge = new Thread(call);
+		bridge.start();
+		bridge.join();
+		idle();
+	}
+
 	static void choose(Denchu50AmoutInput input, int spinnerId, int position) {
 		((Spinner) input.findViewById(spinnerId)).setSelection(position);
 		idle();
 	}
 
-	/** Item 102 with its options chosen: take-out (light tax) and a request. */
-	static Denchu40ItemList addYakisoba(Denchu40ItemList list) {
+	/** Item 102 with its options chosen: take-out (light tax) and the given request. */
+	static Denchu40ItemList addYakisoba(Denchu40ItemList list, String request) {
 		Denchu50AmoutInput input = pick(list, "10", "102", "焼きそば", "0", "0");
 		click(input, R.id.plus);
 		choose(input, R.id.SpinnerOpt1Arr, 2);
-		type(input, R.id.TxtOpt2Value, "大盛り");
+		type(input, R.id.TxtOpt2Value, request);
 		click(input, R.id.submit);
 		return next(input, Denchu40ItemList.class);
 	}
@@ -60,6 +68,10 @@ public class OrderTest extends AppTestBase {
 		assertEquals("唐揚げ", text(input, R.id.itemName));
 		assertEquals("500円", text(input, R.id.price));
 		assertEquals("税込(550)円", text(input, R.id.taxInPrice));
+		// with no price from the server, the amount screen opens without its add button
+		list.serverAddress = NO_SERVER;
+		list.new JsObject(list).makeToast("101", "唐揚げ", "0", "0");
+		assertFalse(shown(next(list, Denchu50AmoutInput.class), R.id.submit));
 	}
 
 	@Test
@@ -136,7 +148,7 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void editCartKeepsEntriesAndOptionsInStep() throws Exception {
-		Denchu40ItemList list = addYakisoba(itemList(menu("470006", "56", 0, null)));
+		Denchu40ItemList list = addYakisoba(itemList(menu("470006", "56", 0, null)), "大盛り");
 		Denchu50AmoutInput input = pick(list, "10", "101", "唐揚げ", "0", "0");
 		click(input, R.id.submit);
 		list = next(input, Denchu40ItemList.class);
@@ -147,10 +159,11 @@ public class OrderTest extends AppTestBase {
 		assertEquals("持ち帰り", ((Spinner) input.findViewById(R.id.SpinnerOpt1Arr)).getSelectedItem());
 		assertEquals("大盛り", text(input, R.id.TxtOpt2Value));
 		type(input, R.id.amount, "3");
+		type(input, R.id.TxtOpt2Value, "大盛り,辛め");
 		click(input, R.id.submit);
 		list = next(input, Denchu40ItemList.class);
 		assertEquals("102\t焼きそば\t3\t864\t0\t1,101\t唐揚げ\t1\t550\t0\t0,", list.orderDitail);
-		assertEquals(" 1|  ご利用| 持ち帰り\t 2|  ご要望| 大盛り\t | | , | | \t | | \t | | ,", list.orderDitailOption);
+		assertEquals(" 1|  ご利用| 持ち帰り\t 2|  ご要望| 大盛り 辛め\t | | , | | \t | | \t | | ,", list.orderDitailOption);
 
 		list.new JsObject(list).amountChange("0", "0", "0");
 		input = next(list, Denchu50AmoutInput.class);
@@ -168,7 +181,7 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void backWithCartAsksThenDropsIt() throws Exception {
-		Denchu40ItemList list = addYakisoba(itemList(menu("470006", "57", 0, null)));
+		Denchu40ItemList list = addYakisoba(itemList(menu("470006", "57", 0, null)), "大盛り");
 		click(list, R.id.back);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("入力途中の全ての注文が取り消されます。よろしいですか？", shadowOf(ask).getMessage());
@@ -180,16 +193,28 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void sendOrderThenBillShowsIt() throws Exception {
-		Denchu40ItemList list = addYakisoba(itemList(menu("470005", "58", 1, null)));
+		Denchu40ItemList list = addYakisoba(itemList(menu("470005", "58", 1, null)), "大盛り&辛さ50%");
 		click(list, R.id.fix);
 		Denchu60OrderSend send = next(list, Denchu60OrderSend.class);
 		Denchu20Menu menu = next(send, Denchu20Menu.class);
 		assertEquals("ご注文ありがとうございます", toast());
 		assertEquals("1|1728,1600|10,1", pos("dataGetState=MD2&storeId=470005&tableNo=58"));
+		assertTrue(serverLog().contains("ご要望| 大盛り&辛さ50%"));
+		// the page deletes the only entry: the screen opens again, sends nothing and leads to the menu
+		send.new JsObject(send).orderDelete("0");
+		Denchu60OrderSend empty = next(send, Denchu60OrderSend.class);
+		assertEquals("エラーが発生したため、一度メニュー画面に戻ります。", dialog());
+		assertNull(shadowOf(empty).getNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		next(empty, Denchu20Menu.class);
+		assertEquals("1|1728,1600|10,1", pos("dataGetState=MD2&storeId=470005&tableNo=58"));
 
 		click(menu, R.id.BtnOrderCheck);
 		Denchu70OrderList bill = next(menu, Denchu70OrderList.class);
 		assertEquals("1,728円", text(bill, R.id.total));
+		fromBridge(() -> bill.new JsObject(bill).setTotalMoney("1728"));
+		assertEquals("1728", text(bill, R.id.total));
 		assertEquals("商品別", text(bill, R.id.itemsum));
 		click(bill, R.id.itemsum);
 		assertEquals("注文明細", text(bill, R.id.itemsum));
@@ -209,7 +234,7 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void billWithoutTaxForTaxType2() throws Exception {
-		Denchu40ItemList list = addYakisoba(itemList(menu("470006", "59", 0, null)));
+		Denchu40ItemList list = addYakisoba(itemList(menu("470006", "59", 0, null)), "大盛り");
 		click(list, R.id.fix);
 		Denchu20Menu menu = next(next(list, Denchu60OrderSend.class), Denchu20Menu.class);
 		click(menu, R.id.BtnOrderCheck);
@@ -219,7 +244,7 @@ public class OrderTest extends AppTestBase {
 	/** Sends a cart of the table after one of the app's saved files has changed under it: the send screen
 	 *  opens no screen but an error dialog, whose はい leads to login. Returns that dialog. */
 	static AlertDialog sendRefusedToLogin(String store, String table, String file, String saved) throws Exception {
-		Denchu40ItemList list = addYakisoba(itemList(menu(store, table, 0, null)));
+		Denchu40ItemList list = addYakisoba(itemList(menu(store, table, 0, null)), "大盛り");
 		Denchu00Util.str2file(RuntimeEnvironment.getApplication(), saved, file);
 		click(list, R.id.fix);
 		Denchu60OrderSend send = next(list, Denchu60OrderSend.class);
