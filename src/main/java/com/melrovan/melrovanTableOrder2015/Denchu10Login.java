@@ -31,7 +31,7 @@ public class Denchu10Login extends Activity implements
 	String serverAddress = "";
 	String prjName = "";
 	String realUseOK = "";
-	String ｎoDispTotal = "";
+	String noDispTotal = "";
 	String useForeignlang = "";
 	String useStaffMode = "";
 	int runSubmit = 0;
@@ -98,7 +98,7 @@ public class Denchu10Login extends Activity implements
 			realUseOK = dataArry[2];
 			staff = dataArry[3];
 			pass = dataArry[4];
-			ｎoDispTotal = dataArry[6];
+			noDispTotal = dataArry[6];
 
 		} catch (Exception e) {
 			if (serverAddress.equals("")) {
@@ -107,7 +107,7 @@ public class Denchu10Login extends Activity implements
 				realUseOK = "1";
 				staff = "1";
 				pass = "1111";
-				ｎoDispTotal = "0";
+				noDispTotal = "0";
 			}
 		}
 		
@@ -167,7 +167,7 @@ public class Denchu10Login extends Activity implements
 
 						intent.putExtra("serverAddress", serverAddress);
 
-						intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+						intent.putExtra("noDispTotal", noDispTotal);
 
 						intent.putExtra("storeId", storeId);
 						intent.putExtra("storeName", storeName);
@@ -388,7 +388,7 @@ public class Denchu10Login extends Activity implements
 				String configData;
 				configData = storeId + "," + serverAddress + "," + realUseOK
 						+ "," + staff + "," + pass
-						+ "," + tableNo + "," + ｎoDispTotal; 
+						+ "," + tableNo + "," + noDispTotal; 
 
 				try {
 					utilDroidOrder.str2file(this, configData,"ini.txt");
@@ -427,7 +427,7 @@ public class Denchu10Login extends Activity implements
 				intent.putExtra("serverAddress", serverAddress);
 				intent.putExtra("storeId", storeId);
 				intent.putExtra("storeName", storeName);
-				intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+				intent.putExtra("noDispTotal", noDispTotal);
 
 				try {
 					utilDroidOrder.str2file(this, tableNo,"tableNo.txt");

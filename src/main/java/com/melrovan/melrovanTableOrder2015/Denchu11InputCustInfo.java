@@ -33,7 +33,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 	String limitMin = "";
 	String limitMiNotChange = "";
 	String serverAddress = "";
-	String ｎoDispTotal = "";
+	String noDispTotal = "";
 	String prjName = "";
 	String useForeignlang = "";
 	String useStaffMode = "";
@@ -113,7 +113,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 		
 		serverAddress = extras.getString("serverAddress");
 
-		ｎoDispTotal = extras.getString("ｎoDispTotal");
+		noDispTotal = extras.getString("noDispTotal");
 
 		useForeignlang = extras.getString("useForeignlang");
 		// A missing extra falls back to "0", so later putExtra calls never pass null.
@@ -543,7 +543,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
     			    intent.putExtra("tableNo", tableNo);
 
 					intent.putExtra("serverAddress", serverAddress);
-					intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+					intent.putExtra("noDispTotal", noDispTotal);
 					intent.putExtra("useForeignlang", useForeignlang);
 					intent.putExtra("useStaffMode", useStaffMode);
 
@@ -580,7 +580,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 			}
 
 			intent.putExtra("serverAddress", serverAddress);
-			intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+			intent.putExtra("noDispTotal", noDispTotal);
 			intent.putExtra("useForeignlang", useForeignlang);
 			intent.putExtra("useStaffMode", useStaffMode);
 

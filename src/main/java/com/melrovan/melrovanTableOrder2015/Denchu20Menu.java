@@ -53,7 +53,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
 	Handler guiThreadHandler;//UI描画スレッドを使用する
 
 	/* テーブル番号アダプター */
-	ArrayAdapter tableNoｓAdapter;
+	ArrayAdapter tableNosAdapter;
 
 	Denchu00Util utilDroidOrder;
 	String DispId = "";
@@ -64,7 +64,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
 	String tableNo = "";
 	String serverAddress = "";
 	String prjName = "";
-	String ｎoDispTotal = "";
+	String noDispTotal = "";
 	String newUseStaffCall="1";
 	String thanksMsg = "";
 	String extensionCanselMsg = "ご利用ありがとうございます";
@@ -84,7 +84,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
 	
 	String extensionDispFg="";//延長表示フラグ
 	
-	String[] tableNoｓArry=null;
+	String[] tableNosArry=null;
 	
 	String useLang = ""; //選択されている言語
 	String useForeignlang = "";//多言語利用フラグ
@@ -177,12 +177,12 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
        
        //Intentの受け取りと初期化
        Bundle extras = getIntent().getExtras();
-       // The starting Intent must carry extras. storeId, storeName, serverAddress and ｎoDispTotal
+       // The starting Intent must carry extras. storeId, storeName, serverAddress and noDispTotal
        // get no default here. A missing one is concatenated into URLs as the text "null".
        storeId = extras.getString("storeId");
        storeName = extras.getString("storeName");
        serverAddress = extras.getString("serverAddress");
-       ｎoDispTotal = extras.getString("ｎoDispTotal");
+       noDispTotal = extras.getString("noDispTotal");
        DispId = extras.getString("DispId");
        if(DispId == null){
        	DispId="";
@@ -378,7 +378,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
           //店員モード利用時は、スピナーを表示する
           if(useStaffMode.equals("1")){
 	        	String useTables  = searchUseTables();
-	        	tableNoｓArry = useTables.split(",");
+	        	tableNosArry = useTables.split(",");
 	        	setTableAdapter();//テーブルの画面を表示
 	        	tableNoSpinner.setOnItemSelectedListener(this);
 
@@ -424,22 +424,22 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
      */
     private void setTableAdapter() {
         // 描画
-        tableNoｓAdapter = new ArrayAdapter(this, R.layout.dencyu_simple_spinner);
+        tableNosAdapter = new ArrayAdapter(this, R.layout.dencyu_simple_spinner);
 
         // Only the table number, the first tab field, is shown in the spinner.
-        for (int i = 0; i < tableNoｓArry.length; i++) {
-            String[] tableNoArry = tableNoｓArry[i].split("\t");
-            tableNoｓAdapter.add(tableNoArry[0]);
+        for (int i = 0; i < tableNosArry.length; i++) {
+            String[] tableNoArry = tableNosArry[i].split("\t");
+            tableNosAdapter.add(tableNoArry[0]);
         }
 
         // Setting a new adapter can fire onItemSelected. That rewrites ini.txt, tableNo.txt and
         // recieptNo.txt from the selected row, on startup and on every timer refresh.
-        tableNoSpinner.setAdapter(tableNoｓAdapter);
+        tableNoSpinner.setAdapter(tableNosAdapter);
 
         // This reselects the current tableNo after the list is rebuilt. If the table is no longer
         // listed, the spinner stays on row 0.
-        for (int i = 0; i < tableNoｓArry.length; i++) {
-            String[] tableNoArry = tableNoｓArry[i].split("\t");
+        for (int i = 0; i < tableNosArry.length; i++) {
+            String[] tableNoArry = tableNosArry[i].split("\t");
             if (tableNo.equals(tableNoArry[0])) {
                 tableNoSpinner.setSelection(i);
                 break;
@@ -937,7 +937,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
         intent.putExtra("storeId",storeId);
         intent.putExtra("storeName",storeName);
         intent.putExtra("serverAddress", serverAddress);
-        intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+        intent.putExtra("noDispTotal", noDispTotal);
         intent.putExtra("useStaffMode", useStaffMode);
         intent.putExtra("useForeignlang", useForeignlang);
         intent.putExtra("useLang", useLang);
@@ -976,7 +976,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
        	  intent.putExtra("storeId",storeId);
        	  intent.putExtra("storeName",storeName);
        	  intent.putExtra("serverAddress", serverAddress);
-       	  intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+       	  intent.putExtra("noDispTotal", noDispTotal);
        	  intent.putExtra("useStaffMode", useStaffMode);
        	  intent.putExtra("useForeignlang", useForeignlang);
        	  intent.putExtra("useLang", useLang);
@@ -1010,7 +1010,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
 	      	  intent.putExtra("storeId",storeId);
 	      	  intent.putExtra("storeName",storeName);
 	      	  intent.putExtra("serverAddress", serverAddress);
-	      	  intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+	      	  intent.putExtra("noDispTotal", noDispTotal);
 	      	  intent.putExtra("useStaffMode", useStaffMode);
 	      	  intent.putExtra("useForeignlang", useForeignlang);
 	      	  intent.putExtra("useLang", useLang);
@@ -1145,7 +1145,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
 		Spinner spinner = (Spinner) arg0;
 		// 選択されたアイテムを取得します
 		int position = spinner.getSelectedItemPosition();
-		String tableNoArry[] = tableNoｓArry[position].split("\t");
+		String tableNoArry[] = tableNosArry[position].split("\t");
 		if(tableNoArry.length < 3){//空の一覧の空行
 			return;
 		}
@@ -1206,7 +1206,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
                 	String useTables  = searchUseTables();
                 	// An empty reply still yields one blank row, since "".split(",") returns [""];
                 	// onItemSelected switches no table for it.
-                	tableNoｓArry = useTables.split(",");
+                	tableNosArry = useTables.split(",");
                 	setTableAdapter();//テーブルの画面を表示
                 }
             });

@@ -40,7 +40,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
 	Timer timer = null;
 
 	String serverAddress="";
-	String ｎoDispTotal="";
+	String noDispTotal="";
 	String prjName= "";
 	String scy="0";
 	String ButonType= "";
@@ -197,7 +197,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
 			ButonType= "";
 		}
 		serverAddress= extras.getString("serverAddress");
-		 ｎoDispTotal= extras.getString("ｎoDispTotal");
+		 noDispTotal= extras.getString("noDispTotal");
 		orderDitail= extras.getString("orderDitail");
 		if(orderDitail== null){
 			orderDitail= "";
@@ -495,7 +495,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
                 intent.putExtra("orderDitail",orderDitail);
                 intent.putExtra("orderDitailOption",orderDitailOption);
                 intent.putExtra("serverAddress",serverAddress);
-                intent.putExtra("ｎoDispTotal",ｎoDispTotal);
+                intent.putExtra("noDispTotal",noDispTotal);
                 intent.putExtra("useLang",useLang);
                 intent.putExtra("useForeignlang",useForeignlang);
                 intent.putExtra("useStaffMode",useStaffMode);
@@ -589,7 +589,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
                 intent.putExtra("storeId",storeId);
                 intent.putExtra("storeName",storeName);
                 intent.putExtra("serverAddress",serverAddress);
-                intent.putExtra("ｎoDispTotal",ｎoDispTotal);
+                intent.putExtra("noDispTotal",noDispTotal);
                 intent.putExtra("useLang",useLang);
                 intent.putExtra("useForeignlang",useForeignlang);
                 intent.putExtra("useStaffMode",useStaffMode);
@@ -634,7 +634,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
                 		intent.putExtra("storeId",storeId);
                         intent.putExtra("storeName",storeName);
                         intent.putExtra("serverAddress",serverAddress);
-                        intent.putExtra("ｎoDispTotal",ｎoDispTotal);
+                        intent.putExtra("noDispTotal",noDispTotal);
                         intent.putExtra("useLang",useLang);
                         intent.putExtra("useForeignlang",useForeignlang);
                         intent.putExtra("useStaffMode",useStaffMode);
@@ -707,7 +707,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
             intent.putExtra("limitAmount",limitAmount);
             intent.putExtra("limitAmount3",limitAmount3);
             intent.putExtra("serverAddress",serverAddress);
-            intent.putExtra("ｎoDispTotal",ｎoDispTotal);
+            intent.putExtra("noDispTotal",noDispTotal);
             
             if(orderDitail!=null){
                 intent.putExtra("orderDitail",orderDitail);
@@ -764,7 +764,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
         	intent.putExtra("orderDitailOption",orderDitailOption);
         	intent.putExtra("position",position);
             intent.putExtra("serverAddress",serverAddress);
-            intent.putExtra("ｎoDispTotal",ｎoDispTotal);
+            intent.putExtra("noDispTotal",noDispTotal);
             intent.putExtra("useLang",useLang);
             intent.putExtra("useForeignlang",useForeignlang);
             intent.putExtra("useStaffMode",useStaffMode);

@@ -113,7 +113,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 	String serverAddress = "";
 	String prjName = "";
 
-	String ｎoDispTotal = "";
+	String noDispTotal = "";
 
 	String strInTax = "";
 	String strYen = "";
@@ -291,7 +291,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		// edited, and both cart strings must have an entry at that index.
 		position = extras.getString("position");
 		serverAddress = extras.getString("serverAddress");
-		ｎoDispTotal = extras.getString("ｎoDispTotal");
+		noDispTotal = extras.getString("noDispTotal");
 
 		btnNameTable = extras.getString("btnNameTable");
 		btnNameBack = extras.getString("btnNameBack");
@@ -1286,7 +1286,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 						intent.putExtra("orderDitailOption",
 								orderDitailOption);
 						intent.putExtra("serverAddress", serverAddress);
-						intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+						intent.putExtra("noDispTotal", noDispTotal);
 						// DispId is replaced with "50AmoutInput" so the next screen knows the
 						// order came from here.
 						intent.putExtra("DispId", "50AmoutInput");
@@ -1345,7 +1345,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 						intent.putExtra("orderDitailOption",
 								orderDitailOption);
 						intent.putExtra("serverAddress", serverAddress);
-						intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+						intent.putExtra("noDispTotal", noDispTotal);
 
 						intent.putExtra("useLang", useLang);
 						intent.putExtra("useForeignlang", useForeignlang);
@@ -1506,7 +1506,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 					intent.putExtra("storeId", storeId);
 					intent.putExtra("storeName", storeName);
 					intent.putExtra("serverAddress", serverAddress);
-					intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+					intent.putExtra("noDispTotal", noDispTotal);
 
 					intent.putExtra("menuPatternId", menuPatternId);
 					intent.putExtra("ItemCategoryId", ItemCategoryId);
@@ -1565,7 +1565,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 					intent.putExtra("ItemCategoryName", ItemCategoryName);
 
 					intent.putExtra("serverAddress", serverAddress);
-					intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+					intent.putExtra("noDispTotal", noDispTotal);
 					intent.putExtra("scy", scy);
 					intent.putExtra("ButonType", "back50");
 
@@ -1607,7 +1607,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 					intent.putExtra("storeId", storeId);
 					intent.putExtra("storeName", storeName);
 					intent.putExtra("serverAddress", serverAddress);
-					intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+					intent.putExtra("noDispTotal", noDispTotal);
 
 					intent.putExtra("useForeignlang", useForeignlang);
 					intent.putExtra("useLang", useLang);
@@ -1647,7 +1647,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 				intent.putExtra("storeId", storeId);
 				intent.putExtra("storeName", storeName);
 				intent.putExtra("serverAddress", serverAddress);
-				intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+				intent.putExtra("noDispTotal", noDispTotal);
 
 				intent.putExtra("menuPatternId", menuPatternId);
 				intent.putExtra("ItemCategoryId", ItemCategoryId);

@@ -38,7 +38,7 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener{
 	int[] checkCnt = null;
 	String serverAddress = "";
 	String prjName = "";
-	String ｎoDispTotal = "";
+	String noDispTotal = "";
 	String DispId = "";
 	int totalprice = 0;
 	String mstInputCustInfo = "";
@@ -111,7 +111,7 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener{
 			e1.printStackTrace();
 		}
 		serverAddress = extras.getString("serverAddress");
-		ｎoDispTotal = extras.getString("ｎoDispTotal");
+		noDispTotal = extras.getString("noDispTotal");
 		useLang = extras.getString("useLang");
 		useForeignlang = extras.getString("useForeignlang");
 		useStaffMode = extras.getString("useStaffMode");
@@ -295,7 +295,7 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener{
 					intent.putExtra("storeName", storeName);
 					intent.putExtra("tableNo", tableNo);
 					intent.putExtra("serverAddress", serverAddress);
-					intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+					intent.putExtra("noDispTotal", noDispTotal);
 					intent.putExtra("ordered", "1");//		注文をおこなったという意味
 					intent.putExtra("useLang", useLang);
 					intent.putExtra("useForeignlang", useForeignlang);
@@ -418,7 +418,7 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener{
 					intent.putExtra("storeId",storeId);
 					intent.putExtra("storeName", storeName);
 					intent.putExtra("serverAddress", serverAddress);
-					intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+					intent.putExtra("noDispTotal", noDispTotal);
 					intent.putExtra("DispId", "CustCnt");
 					intent.putExtra("useForeignlang", useForeignlang);
 					intent.putExtra("useStaffMode", useStaffMode);
@@ -451,7 +451,7 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener{
 				intent.putExtra("storeName", storeName);
 				intent.putExtra("tableNo", tableNo);
 				intent.putExtra("serverAddress", serverAddress);
-				intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+				intent.putExtra("noDispTotal", noDispTotal);
 				intent.putExtra("ordered", "1");//		注文をおこなったという意味
 				intent.putExtra("useLang", useLang);
 				intent.putExtra("useForeignlang", useForeignlang);
@@ -530,7 +530,7 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener{
 				intent.putExtra("storeName", storeName);
 				intent.putExtra("tableNo", tableNo);
 				intent.putExtra("serverAddress", serverAddress);
-				intent.putExtra("ｎoDispTotal",ｎoDispTotal);
+				intent.putExtra("noDispTotal",noDispTotal);
 				intent.putExtra("useLang", useLang);
 				intent.putExtra("useForeignlang", useForeignlang);
 				intent.putExtra("useStaffMode", useStaffMode);
@@ -577,7 +577,7 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener{
 			intent.putExtra("orderDitailOption", orderDitailOption);
 			intent.putExtra("position", position);
 			intent.putExtra("serverAddress", serverAddress);
-			intent.putExtra("ｎoDispTotal",ｎoDispTotal);
+			intent.putExtra("noDispTotal",noDispTotal);
 			intent.putExtra("useLang", useLang);
 			intent.putExtra("useForeignlang", useForeignlang);
 			intent.putExtra("useStaffMode", useStaffMode);
@@ -613,7 +613,7 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener{
 			intent.putExtra("storeName", storeName);
 			intent.putExtra("tableNo", tableNo);
 			intent.putExtra("serverAddress", serverAddress);
-			intent.putExtra("ｎoDispTotal",ｎoDispTotal);
+			intent.putExtra("noDispTotal",noDispTotal);
 			intent.putExtra("orderDitail", orderDitail);
 			intent.putExtra("orderDitailOption", orderDitailOption);
 			intent.putExtra("useLang", useLang);

@@ -21,7 +21,7 @@ public class Denchu70OrderList extends Activity implements
 
 	Denchu00Util utilDroidOrder;
 
-	Button backButton, ＩtemsumButton;
+	Button backButton, itemsumButton;
 
 	WebView bannerWebView, OrderWebView;
 
@@ -40,7 +40,7 @@ public class Denchu70OrderList extends Activity implements
 	String tableNo = "";
 	String serverAddress = "";
 	String prjName = "";
-	String ｎoDispTotal = "";
+	String noDispTotal = "";
 	String useLang = "";
 	String useForeignlang = "";
 	String useStaffMode = "";
@@ -86,7 +86,7 @@ public class Denchu70OrderList extends Activity implements
 		tableNameText = (TextView) findViewById(R.id.tableName);
 		totalText = (TextView) findViewById(R.id.total);
 		backButton = (Button) findViewById(R.id.back);
-		ＩtemsumButton= (Button) findViewById(R.id.itemsum);
+		itemsumButton= (Button) findViewById(R.id.itemsum);
 
 		bannerWebView = (WebView) findViewById(R.id.WVBanner);
 		bannerWebView.setBackgroundColor(Color.BLACK);
@@ -123,7 +123,7 @@ public class Denchu70OrderList extends Activity implements
 		}
 
 		serverAddress = extras.getString("serverAddress");
-		ｎoDispTotal = extras.getString("ｎoDispTotal");
+		noDispTotal = extras.getString("noDispTotal");
 
 		btnNameTable = extras.getString("btnNameTable");
 		btnNameBack = extras.getString("btnNameBack");
@@ -136,7 +136,7 @@ public class Denchu70OrderList extends Activity implements
 		strItemSum = extras.getString("strItemSum");
 		strOrderDetail = extras.getString("strOrderDetail");
 
-		ＩtemsumButton.setText(strItemSum);
+		itemsumButton.setText(strItemSum);
 		thanksMsg = extras.getString("thanksMsg");
 		ordered = extras.getString("ordered");
 		if(ordered == null){
@@ -158,7 +158,7 @@ public class Denchu70OrderList extends Activity implements
 
 		tableNameText.setText(btnNameTable + " : " + tableNo);
 
-		if (!ｎoDispTotal.equals("1")) {
+		if (!noDispTotal.equals("1")) {
 			setTotalPrice(1);
 		}
 
@@ -169,7 +169,7 @@ public class Denchu70OrderList extends Activity implements
 		OrderWebView.loadUrl(itemURL);
 
 		setBackButtonListenner();
-		setＩtemsumButtonListenner();
+		setItemsumButtonListenner();
 
 		if (ordered.equals("1")) {
 			View v = getLayoutInflater().inflate(R.layout.toast_layout, null);
@@ -217,8 +217,8 @@ public class Denchu70OrderList extends Activity implements
 		backButton.setOnClickListener(this);
 	}
 
-	private void setＩtemsumButtonListenner() {
-		ＩtemsumButton.setOnClickListener(this);
+	private void setItemsumButtonListenner() {
+		itemsumButton.setOnClickListener(this);
 	}
 
 	private void setTotalPrice(int listViewType) {
@@ -281,7 +281,7 @@ public class Denchu70OrderList extends Activity implements
 			intent.putExtra("storeId", storeId);
 			intent.putExtra("storeName", storeName);
 			intent.putExtra("serverAddress", serverAddress);
-			intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+			intent.putExtra("noDispTotal", noDispTotal);
 			intent.putExtra("useLang", useLang);
 			intent.putExtra("useForeignlang", useForeignlang);
 			intent.putExtra("useStaffMode", useStaffMode);
@@ -299,13 +299,13 @@ public class Denchu70OrderList extends Activity implements
 
 			startActivity(intent);
 			finish();
-		} else if (v == ＩtemsumButton) {
+		} else if (v == itemsumButton) {
 			if(listViewType == 1){
 				listViewType = 2;
-				ＩtemsumButton.setText(strOrderDetail);
+				itemsumButton.setText(strOrderDetail);
 			}else{
 				listViewType = 1;
-				ＩtemsumButton.setText(strItemSum);
+				itemsumButton.setText(strItemSum);
 			}
 			String itemURL = "http://" + serverAddress + "/" + prjName
 					+ "/TABLE_ORDER_IMAGE_2015_Servlet?storeId=" + storeId
@@ -338,7 +338,7 @@ public class Denchu70OrderList extends Activity implements
 			intent.putExtra("limitAmount3", limitAmount3);
 
 			intent.putExtra("serverAddress", serverAddress);
-			intent.putExtra("ｎoDispTotal", ｎoDispTotal);
+			intent.putExtra("noDispTotal", noDispTotal);
 			intent.putExtra("useLang", useLang);
 			intent.putExtra("useForeignlang", useForeignlang);
 			intent.putExtra("useStaffMode", useStaffMode);

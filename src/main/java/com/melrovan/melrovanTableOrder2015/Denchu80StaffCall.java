@@ -33,7 +33,7 @@ public class Denchu80StaffCall extends Activity implements
 	String custCnt = "";
 	String serverAddress = "";
 	String prjName = "";
-	String ｎoDispTotal = "";
+	String noDispTotal = "";
 	String useLang = "";
 	String useForeignlang = "";
 	String useStaffMode = "";
@@ -91,7 +91,7 @@ public class Denchu80StaffCall extends Activity implements
 		}
 
 		serverAddress = extras.getString("serverAddress");
-		ｎoDispTotal = extras.getString("ｎoDispTotal");
+		noDispTotal = extras.getString("noDispTotal");
 
 		btnNameTable = extras.getString("btnNameTable");
 		btnNameBack = extras.getString("btnNameBack");
@@ -227,7 +227,7 @@ public class Denchu80StaffCall extends Activity implements
 		intent.putExtra("storeId",storeId);
 		intent.putExtra("storeName",storeName);
 		intent.putExtra("serverAddress", serverAddress);
-		intent.putExtra("ｎoDispTotal",ｎoDispTotal);
+		intent.putExtra("noDispTotal",noDispTotal);
 		intent.putExtra("useLang",useLang);
 		intent.putExtra("useForeignlang", useForeignlang);
 		intent.putExtra("useStaffMode", useStaffMode);

@@ -20,7 +20,7 @@ public class Denchu99SetUp extends Activity implements View.OnClickListener {
 	EditText storeText,serverText,projectText,staffText,passText,tableNoText;
 
 	Button updateButton;
-	CheckBox realUseOKChk,ｎoTotalChk;
+	CheckBox realUseOKChk,noTotalChk;
 
 	Denchu00Util utilDroidOrder ;
 	String prjName = "";
@@ -36,7 +36,7 @@ public class Denchu99SetUp extends Activity implements View.OnClickListener {
 		projectText = (EditText)this.findViewById(R.id.projectName);
 		realUseOKChk = (CheckBox)this.findViewById(R.id.chkRealUseOK);
 
-		ｎoTotalChk = (CheckBox)this.findViewById(R.id.chkNoTotal);
+		noTotalChk = (CheckBox)this.findViewById(R.id.chkNoTotal);
 
 		projectText = (EditText)this.findViewById(R.id.projectName);		
 		staffText = (EditText)this.findViewById(R.id.staffCd);
@@ -67,7 +67,7 @@ public class Denchu99SetUp extends Activity implements View.OnClickListener {
 
 			// 7番目の項目は古い設定ファイルには無い
 			if(dataArry.length >= 7 && dataArry[6].equals("1")){
-				ｎoTotalChk.setChecked(true);        		 
+				noTotalChk.setChecked(true);        		 
 			}
 
 			staffText.setText(dataArry[3]);
@@ -104,7 +104,7 @@ public class Denchu99SetUp extends Activity implements View.OnClickListener {
 			String pass = passText.getText().toString();
 			String tableNo = tableNoText.getText().toString();
 			String realUseOK = null;
-			String ｎoDispTotal = null;// 決算の表示でトータル表示をしないか否か。
+			String noDispTotal = null;// 決算の表示でトータル表示をしないか否か。
 
 			if (realUseOKChk.isChecked()) {
 				realUseOK = "1";
@@ -112,17 +112,17 @@ public class Denchu99SetUp extends Activity implements View.OnClickListener {
 				realUseOK = "0";
 			}
 
-			if (ｎoTotalChk.isChecked()) {
+			if (noTotalChk.isChecked()) {
 				// トータル表示をしない場合１
-				ｎoDispTotal = "1";
+				noDispTotal = "1";
 			}else{
-				ｎoDispTotal = "0";
+				noDispTotal = "0";
 			}
 
 			// Field order is the file format that onCreate reads back: store, server, realUse,
 			// staff, pass, tableNo, noTotal. A comma typed into any field shifts every later field
 			// when the file is reloaded.
-			String dispStr = store+","+serverUrl+","+realUseOK+","+staffCd+","+pass+","+tableNo+","+ｎoDispTotal;
+			String dispStr = store+","+serverUrl+","+realUseOK+","+staffCd+","+pass+","+tableNo+","+noDispTotal;
 
 			/* Write the contents to the server configuration file */
 
