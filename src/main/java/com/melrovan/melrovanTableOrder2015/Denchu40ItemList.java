@@ -324,7 +324,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
 	}
 	
 	private String getExtensionCancelFg() {
-		String rtnRistMin = "";
+		String rtnExtensionCancelFg = "";
 		String URL = "http://" + serverAddress + "/" + prjName
 				+ "/POS_E56_F_Servlet";
 		String parameters = "";
@@ -332,10 +332,10 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
 		parameters += "&tableNo=" + tableNo;
 		parameters += "&dataGetState=" + "ExtensionCancel";
 		try {
-			rtnRistMin = Denchu00Util.http2strPost(URL, parameters, this.prjName);
+			rtnExtensionCancelFg = Denchu00Util.http2strPost(URL, parameters, this.prjName);
 		} catch (Exception e) {
 		}
-		return rtnRistMin;
+		return rtnExtensionCancelFg;
 	}
 	
 	private void getMenuPatternExtensionData(){

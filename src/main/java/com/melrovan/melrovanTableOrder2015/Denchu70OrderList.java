@@ -27,7 +27,7 @@ public class Denchu70OrderList extends Activity implements
 
 	TextView totalText, tableNameText;
 
-	TextView textView1;
+	TextView titleText;
 
 	int listViewType = 1;
 
@@ -82,7 +82,7 @@ public class Denchu70OrderList extends Activity implements
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
-		textView1 = (TextView) findViewById(R.id.dispTitleTxt);
+		titleText = (TextView) findViewById(R.id.dispTitleTxt);
 		tableNameText = (TextView) findViewById(R.id.tableName);
 		totalText = (TextView) findViewById(R.id.total);
 		backButton = (Button) findViewById(R.id.back);
@@ -203,7 +203,7 @@ public class Denchu70OrderList extends Activity implements
 					String[] dispcommentArry = strAry[i].split(",");
 
 					if (dispcommentArry[2].equals("1")) {
-						textView1.setText(dispcommentArry[3]);
+						titleText.setText(dispcommentArry[3]);
 					}
 				}
 			}
@@ -365,12 +365,12 @@ public class Denchu70OrderList extends Activity implements
 			finish();
 		}
 
-		public void setTotalMoney(final String totalMoner) {
+		public void setTotalMoney(final String totalMoney) {
 			// ページからの呼出しは画面のスレッドで表示する
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(con, totalMoner, Toast.LENGTH_LONG).show();
-					totalText.setText(totalMoner);
+					Toast.makeText(con, totalMoney, Toast.LENGTH_LONG).show();
+					totalText.setText(totalMoney);
 				}
 			});
 		}

@@ -22,7 +22,7 @@ public class Denchu80StaffCall extends Activity implements
 	Button callButton,backButton;
 	WebView bannerWebView,staffCallWebView;
 
-	TextView textView1,selectTxt, tableNameText;
+	TextView titleText,selectTxt, tableNameText;
 
 	String comment = "";
 	String DispId = "";
@@ -57,7 +57,7 @@ public class Denchu80StaffCall extends Activity implements
 		staffCallWebView = (WebView) findViewById(R.id.WVtop);
 		bannerWebView = (WebView) findViewById(R.id.WVBanner);
 
-		textView1= (TextView) findViewById(R.id.dispTitleTxt);
+		titleText= (TextView) findViewById(R.id.dispTitleTxt);
 		selectTxt= (TextView) findViewById(R.id.Txtselect);
 		tableNameText = (TextView) findViewById(R.id.tableName);
 
@@ -146,7 +146,7 @@ public class Denchu80StaffCall extends Activity implements
 					String[] dispcommentArry = strAry[i].split(",");
 
 					if (dispcommentArry[2].equals("1")) {
-						textView1.setText(dispcommentArry[3]);
+						titleText.setText(dispcommentArry[3]);
 					} else if (dispcommentArry[2].equals("2")) {
 						selectTxt.setText(dispcommentArry[3]);
 					} else if (dispcommentArry[2].equals("3")) {
