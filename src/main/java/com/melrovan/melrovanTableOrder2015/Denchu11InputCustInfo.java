@@ -335,7 +335,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
-		        	response = new String(Denchu00Util.http2strGet(URL, prjName));
+		        	response = Denchu00Util.http2strGet(URL, prjName);
 				} catch (Exception e) {
 					response = null;
 				}
@@ -377,8 +377,6 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 			Denchu00Util.showDialog(Denchu11InputCustInfo.this, "エラー",
 					"送信に失敗しました。 ");
 		}
-		if (strResult.equals("OK")) {
-		}
 		return strResult;
 	}
 
@@ -397,8 +395,6 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 			Denchu00Util.showDialog(Denchu11InputCustInfo.this, "エラー",
 					"送信に失敗しました。 ");
 		}
-		if (strResult.equals("OK")) {
-		}
 		return strResult;
 	}
 
@@ -415,8 +411,6 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 		} catch (Exception e) {
 			Denchu00Util.showDialog(Denchu11InputCustInfo.this, "エラー",
 					"送信に失敗しました。 ");
-		}
-		if (strResult.equals("OK")) {
 		}
 		return strResult;
 	}
@@ -601,8 +595,6 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 		Spinner spinner = (Spinner) parent;
 		int position = spinner.getSelectedItemPosition();
 		String limitMin = menuPatternsArry[position].split(",")[2];
-		
-		limitMinText.getText().toString();
 		
 		//表示値の変更が入ると「登録済の値」なので、値は変更しない
 		if(limitMiNotChange.equals("1")){

@@ -869,7 +869,6 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
       		  try
       	      {
       	    	  String str = utilDroidOrder.http2strGet(URL,prjName);
-      	      	str.split("\t");
       	      	// Only the exact reply "NotOpen" blocks ordering. A failed request also returns
       	      	// without opening a menu.
       	      	if(str.equals("NotOpen")){
@@ -948,7 +947,6 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
 		intent.putExtra("strInTax", strInTax);
 		intent.putExtra("strYen", strYen);
 		intent.putExtra("strCate", strCate);
-		intent.putExtra("strCate", strCate);
 		intent.putExtra("strGuideComment", strGuideComment);
         intent.putExtra("foreignLanges", foreignLanges);
         intent.putExtra("foreignLang0Name", foreignLang0Name);
@@ -1004,8 +1002,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
     	else if(v==StaffCallButton){
 	       	 Intent intent = new Intent(this, Denchu80StaffCall.class);
 	       	//パラメータ作成　店員モードで選択されるテーブル情報
-			  String str = tableNo;
-			  intent.putExtra("tableNo",str );
+			  intent.putExtra("tableNo",tableNo );
 			  intent.putExtra("DispId","Menu" );
 	      	  intent.putExtra("storeId",storeId);
 	      	  intent.putExtra("storeName",storeName);
@@ -1160,7 +1157,6 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
 			// table. "a,b,c,d,e,7" with table 12 becomes "a,b,c,d,e,12". With fewer than five
 			// fields the outer catch silently leaves every file unchanged.
 			String[] dataArry=Denchu00Util.file2str(this, "ini.txt").split(",");
-			dataArry=Denchu00Util.file2str(this, "ini.txt").split(",");
 			String configData = dataArry[0]+ "," + dataArry[1]+ "," + dataArry[2]+ "," + dataArry[3]+ "," + dataArry[4] + "," + tableNo;
 			Denchu00Util.str2file(this,configData,"ini.txt");
 			try{

@@ -36,7 +36,6 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
 	String cartOrderDitail= "";
 	String cartOrderDitailOption= "";
 
-	Denchu00Util utilDroidOrder;
 	Timer timer = null;
 
 	String serverAddress="";
@@ -106,8 +105,6 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.itemlist);
 
-		utilDroidOrder = new Denchu00Util();
-		
 	    //メインスレッドでの通信を許可します。
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);

@@ -155,8 +155,6 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 	String selectOption2 = "";
 	String selectOption3 = "";
 
-	Denchu00Util utilDroidOrder;
-
 	String foreignLanges = "";
 	String foreignLang0Name = "";
 	String foreignLang1Name = "";
@@ -464,7 +462,6 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 				for (int i = 0; i < opt1Count; i++) {
 					String strOption1ValueWork = opt1ArrSpinner.getItemAtPosition(
 							i).toString();
-					option1Value = option1Value.replace(" ", "");
 					if (strOption1ValueWork.equals(option1Value)) {
 						opt1ArrSpinner.setSelection(i);
 						break;
@@ -490,7 +487,6 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 				for (int i = 0; i < opt2Count; i++) {
 					String strOption2ValueWork = opt2ArrSpinner.getItemAtPosition(
 							i).toString();
-					option2Value = option2Value.replace(" ", "");
 					if (strOption2ValueWork.equals(option2Value)) {
 						opt2ArrSpinner.setSelection(i);
 						break;
@@ -515,7 +511,6 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 				for (int i = 0; i < opt3Count; i++) {
 					String strOption3ValueWork = opt3ArrSpinner.getItemAtPosition(
 							i).toString();
-					option3Value = option3Value.replace(" ", "");
 					if (strOption3ValueWork.equals(option3Value)) {
 						opt3ArrSpinner.setSelection(i);
 						break;
@@ -1008,10 +1003,6 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 			Denchu00Util.showDialog(this, "エラー", "送信に失敗しました。 ５");
 		}
 
-		if (strResult.equals("OK")) {
-
-		}
-
 		return strResult;
 
 	}
@@ -1409,7 +1400,6 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 
 					} else {
 
-						orderDitailAry[intPosition] = "";
 						orderDitailAry[intPosition] = ItemId + "\t"
 								+ ItemName + "\t" + Amount + "\t"
 								+ changePrice + "\t" + limitAmount + "\t"
@@ -1417,8 +1407,6 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 
 						// The option slots are rebuilt from the current choices, and the item
 						// fields are written over the old entry.
-						orderDitailOptionAry[intPosition] = "";
-
 						// storeIdが130001、130002の場合は専用オプション形式にする
 						if (!storeId.equals("130001")
 								&& !storeId.equals("130002")) {
@@ -1769,7 +1757,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 
 			// The light-tax flags have no entry for the blank first item, hence the shift by one.
 			// The blank item gives -1.
-			int optIndex = Integer.valueOf(spinner.getSelectedItemPosition())-1;
+			int optIndex = spinner.getSelectedItemPosition()-1;
 
 			String[] opt_lt1Arry = opt_lt1.split(",");
 
@@ -1813,7 +1801,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 
 
 
-			int optIndex = Integer.valueOf(spinner.getSelectedItemPosition())-1;
+			int optIndex = spinner.getSelectedItemPosition()-1;
 
 			String[] opt_lt2Arry = opt_lt2.split(",");
 
@@ -1852,7 +1840,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 
 
 
-			int optIndex = Integer.valueOf(spinner.getSelectedItemPosition())-1;
+			int optIndex = spinner.getSelectedItemPosition()-1;
 
 			String[] opt_lt3Arry = opt_lt3.split(",");
 

@@ -148,7 +148,6 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener{
 		orderDitail = extras.getString("orderDitail");
 		orderDitailOption = extras.getString("orderDitailOption");
 	
-		String s = "http://"+ serverAddress + "/" + prjName + "/?storeId=" + storeId + "&imageType=BANER";
 		tableNameText.setText(btnNameTable + " : " + tableNo);
 		String itemURL = setSendingView();
 		OrderWebView.loadUrl(itemURL);

@@ -250,8 +250,7 @@ public class Denchu80StaffCall extends Activity implements
 	@Override
 	public void onItemSelected(AdapterView<?> spinner, View view, int position, long id) {
 		if (spinner.getId() == callSpinner.getId()) {
-			Spinner spinnerCity = (Spinner) spinner;
-			comment = (String) spinnerCity.getSelectedItem();
+			comment = (String) spinner.getSelectedItem();
 		}
 	}
 

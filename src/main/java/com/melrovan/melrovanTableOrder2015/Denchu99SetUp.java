@@ -22,7 +22,6 @@ public class Denchu99SetUp extends Activity implements View.OnClickListener {
 	Button updateButton;
 	CheckBox realUseOKChk,noTotalChk;
 
-	Denchu00Util utilDroidOrder ;
 	String prjName = "";
 
 	public void onCreate(Bundle savedInstanceState){
@@ -38,13 +37,10 @@ public class Denchu99SetUp extends Activity implements View.OnClickListener {
 
 		noTotalChk = (CheckBox)this.findViewById(R.id.chkNoTotal);
 
-		projectText = (EditText)this.findViewById(R.id.projectName);		
 		staffText = (EditText)this.findViewById(R.id.staffCd);
 		passText = (EditText)this.findViewById(R.id.pass);
 		tableNoText = (EditText)this.findViewById(R.id.tableNo);
 
-
-		utilDroidOrder = new Denchu00Util();
 
 		setSubmitButtonListenner();
 
