@@ -2,6 +2,7 @@ package com.melrovan.melrovanTableOrder2015;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -244,21 +245,21 @@ public class Denchu20Menu extends Activity implements View.OnClickListener, Adap
        }
      
        //背景
-       backWebView.setBackgroundColor(0xFF000000);//背景を黒に
+       backWebView.setBackgroundColor(Color.BLACK);//背景を黒に
        //画像を読み込む
         String itemURL = "http://" + serverAddress + "/" +prjName+
         		"/TABLE_ORDER_IMAGE_2015_Servlet?storeId=" + storeId + "&imageType=TOP";
         backWebView.loadUrl(itemURL);
         
         //バナー
-        bannerWebView.setBackgroundColor(0xFF000000);//背景を黒に
+        bannerWebView.setBackgroundColor(Color.BLACK);//背景を黒に
         //画像を読み込む
          itemURL = "http://" + serverAddress + "/" +prjName+
          		"/TABLE_ORDER_IMAGE_2015_Servlet?storeId=" + storeId + "&imageType=BANER";
          bannerWebView.loadUrl(itemURL);
          
          //広告
-         AdvWebView.setBackgroundColor(0xFF000000);//背景を黒に
+         AdvWebView.setBackgroundColor(Color.BLACK);//背景を黒に
          //画像を読み込む
           itemURL = "http://" + serverAddress + "/" +prjName+
           		"/TABLE_ORDER_IMAGE_2015_Servlet?storeId=" + storeId + "&imageType=ADV";
